@@ -163,7 +163,9 @@ public class Web_Activity extends Activity {
 				muted = ! muted;
 				if (muted) {
 					bMute.setBackgroundResource(R.drawable.speaker);
-					mp.stop();
+					if (mp != null) {
+						mp.stop();
+					}
 				} else {
 					bMute.setBackgroundResource(R.drawable.speaker_mute);
 					tryAudio();

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -16,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -33,7 +34,7 @@ public class FirstAidAppTest {
 	static final String PAGES = "file:///android_asset/webcontent/";
 
 	static Intent nextStarted() {
-		return shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	static void idle(long ms) {
@@ -63,6 +64,13 @@ public class FirstAidAppTest {
 			}
 		}
 		fail("no row " + row);
+	}
+
+	/** Opens Burns > Face/Mouth, a topic of three pages, the first two with audio. */
+	static ActivityController<Web_Activity> faceMouth(ListMenu_Activity lm) {
+		tap(lm, "Burns");
+		tap(lm, "Face/Mouth");
+		return web();
 	}
 
 	/** Opens the Web_Activity that the last tap or jump started. */
@@ -117,5 +125,176 @@ public class FirstAidAppTest {
 		assertFalse(tm.getTabWidget().hasFocus());
 		assertTrue(lm.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null));
 		assertTrue(tm.getTabWidget().hasFocus());
+	}
+
+	@Test
+	public void iconMenuRowOpensItsListAndBackReturns() {
+		ListMenu_Activity lm = menu(tabs(), 0);
+		View back = lm.findViewById(R.id.back_arrow);
+		tap(lm, "Burns");
+		assertEquals("Burns", text(lm, R.id.MenuHeading));
+		assertEquals(View.VISIBLE, back.getVisibility());
+		assertEquals("Emergency", text(lm, R.id.back_arrow));
+		assertEquals(3, ((ListView) lm.findViewById(R.id.MenuList)).getCount());
+		back.performClick();
+		assertEquals("Emergency", text(lm, R.id.MenuHeading));
+		assertEquals(View.GONE, back.getVisibility());
+		assertEquals(12, ((ListView) lm.findViewById(R.id.MenuList)).getCount());
+	}
+
+	@Test
+	public void menuKeysAndTheTwoAndAHalfSecondGuardAtTheRoot() {
+		TabMenu_Activity tm = tabs();
+		ListMenu_Activity lm = menu(tm, 0);
+		ListView lv = (ListView) lm.findViewById(R.id.MenuList);
+		lv.setSelection(3);
+		idle(100);
+		assertTrue(lm.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null));
+		assertEquals("Burns", text(lm, R.id.MenuHeading));
+		assertTrue(lm.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null));
+		assertEquals("Emergency", text(lm, R.id.MenuHeading));
+
+		AudioManager audio = (AudioManager) lm.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		lm.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null);
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		assertTrue(lm.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+		assertFalse(lm.isFinishing());
+		lm.sec -= 2600;
+		lm.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(lm.isFinishing());
+	}
+
+	@Test
+	public void pageBasesFollowTheMenuPath() {
+		TabMenu_Activity tm = tabs();
+		ListMenu_Activity lm = menu(tm, 0);
+		tap(lm, "Drowning");
+		tap(lm, "Child CPR");
+		assertEquals("RESUSCITATION-CHILD_CPR", nextStarted().getStringExtra("PageBase"));
+		lm = menu(tm, 1);
+		tap(lm, "Treating shock");
+		Intent page = nextStarted();
+		assertEquals("TREATING_SHOCK", page.getStringExtra("PageBase"));
+		assertEquals("Treating shock", page.getStringExtra("Title"));
+	}
+
+	@Test
+	public void topicOpensTurnsAPageAndGoesBack() {
+		ListMenu_Activity lm = menu(tabs(), 0);
+		tap(lm, "Burns");
+		lm.moveTo("No such topic", false);
+		assertNull(nextStarted());
+		assertEquals(1, lm.backCount);
+		tap(lm, "Face/Mouth");
+		ActivityController<Web_Activity> controller = web();
+		Web_Activity w = controller.get();
+		assertEquals("Face/Mouth", text(w, R.id.MenuHeading));
+		assertEquals("Burns", text(w, R.id.back_arrow));
+		assertEquals("1 / 3", text(w, R.id.pageIDText));
+		assertEquals(PAGES + "BURNS-FACE_MOUTH-1.html", shadowOf(w.wv).getLastLoadedUrl());
+		assertEquals(R.drawable.icon_arrow_l_2, shadowOf(w.bPrev.getBackground()).getCreatedFromResId());
+		w.findViewById(R.id.webNext).performClick();
+		assertEquals("2 / 3", text(w, R.id.pageIDText));
+		assertEquals(PAGES + "BURNS-FACE_MOUTH-2.html", shadowOf(w.wv).getLastLoadedUrl());
+		assertEquals(R.drawable.icon_arrow_l_f, shadowOf(w.bPrev.getBackground()).getCreatedFromResId());
+		w.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+		assertEquals(R.drawable.icon_arrow_r_2, shadowOf(w.bNext.getBackground()).getCreatedFromResId());
+		w.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(w.isFinishing());
+		controller.pause();
+		assertEquals("Burns", text(lm, R.id.MenuHeading));
+		assertEquals(1, lm.backCount);
+	}
+
+	@Test
+	public void pageAudioPlaysAndMuteHoldsAcrossPages() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Web_Activity.muted = false;
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		ListMenu_Activity lm = menu(tabs(), 0);
+		ActivityController<Web_Activity> controller = faceMouth(lm);
+		Web_Activity w = controller.get();
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(View.VISIBLE, w.bMute.getVisibility());
+		idle(1000);
+		assertFalse(w.mp.isPlaying());
+		idle(600);
+		assertTrue(w.mp.isPlaying());
+
+		w.bMute.performClick();
+		assertFalse(w.mp.isPlaying());
+		assertEquals(R.drawable.speaker, shadowOf(w.bMute.getBackground()).getCreatedFromResId());
+		w.nextPage();
+		idle(2000);
+		assertEquals(View.VISIBLE, w.bMute.getVisibility());
+		assertFalse(w.mp.isPlaying());
+
+		w.bMute.performClick();
+		idle(2000);
+		assertTrue(w.mp.isPlaying());
+		w.nextPage();
+		assertEquals(View.INVISIBLE, w.bMute.getVisibility());
+
+		// Back on a page with audio after leaving the screen (an SMS, the browser): onStop released the player.
+		w.prevPage();
+		w.isSMS = true;
+		controller.pause().stop().restart().resume();
+		w.bMute.performClick();
+		assertTrue(Web_Activity.muted);
+	}
+
+	@Test
+	public void linksJumpToMenusAndPagesAndBackReopensThePage() {
+		TabMenu_Activity tm = tabs();
+		ListMenu_Activity lm = menu(tm, 0);
+		ActivityController<Web_Activity> controller = faceMouth(lm);
+		Web_Activity w = controller.get();
+		w.nextPage();
+		WebViewClient client = shadowOf(w.wv).getWebViewClient();
+		client.shouldOverrideUrlLoading(w.wv, PAGES + "RECOVERY_POSITION.html");
+		assertTrue(w.isFinishing());
+		controller.pause();
+		assertEquals("Recovery position", text(lm, R.id.MenuHeading));
+		assertEquals("Face/Mouth", text(lm, R.id.back_arrow));
+		assertEquals(View.GONE, tm.getTabWidget().getVisibility());
+
+		lm.findViewById(R.id.back_arrow).performClick();
+		Intent page = nextStarted();
+		assertEquals("BURNS-FACE_MOUTH", page.getStringExtra("PageBase"));
+		assertEquals(2, page.getIntExtra("PageNumber", 1));
+
+		w = Robolectric.buildActivity(Web_Activity.class, page).setup().get();
+		shadowOf(w.wv).getWebViewClient().shouldOverrideUrlLoading(w.wv, PAGES + "SEVERE_BLEEDING.html");
+		page = nextStarted();
+		assertEquals("BLEEDING-SEVERE_BLEED", page.getStringExtra("PageBase"));
+		assertEquals("Severe bleed", page.getStringExtra("Title"));
+		assertEquals("2", page.getStringExtra("NumPages"));
+	}
+
+	@Test
+	public void linkRulesForSmsBrowserUnknownNamesAndLoadErrors() {
+		ListMenu_Activity lm = menu(tabs(), 0);
+		Web_Activity w = faceMouth(lm).get();
+		WebViewClient client = shadowOf(w.wv).getWebViewClient();
+
+		client.shouldOverrideUrlLoading(w.wv, PAGES + "sms-COURSES");
+		Intent sms = nextStarted();
+		assertEquals("sms:70030", sms.getDataString());
+		assertEquals("COURSES", sms.getStringExtra("sms_body"));
+
+		client.shouldOverrideUrlLoading(w.wv, "http://example.org/");
+		Intent browser = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.org/", browser.getDataString());
+
+		client.onReceivedError(w.wv, -2, "failed", PAGES + "X-1.html");
+		assertEquals(PAGES + "ABOUT_ST_JOHN_AMBULANCE-1.html", shadowOf(w.wv).getLastLoadedUrl());
+
+		client.shouldOverrideUrlLoading(w.wv, PAGES + "NOWHERE.html");
+		assertEquals("MajorMenu", text(lm, R.id.MenuHeading));
+		assertEquals(12, ((ListView) lm.findViewById(R.id.MenuList)).getCount());
 	}
 }
