@@ -128,7 +128,7 @@ public class FirstAidAppTest {
 	}
 
 	@Test
-	public void iconMenuRowOpensItsListAndBackReturns() {
+	public void iconMenuRowOpensItsListAndBackReturnsAndExitCloses() {
 		ListMenu_Activity lm = menu(tabs(), 0);
 		View back = lm.findViewById(R.id.back_arrow);
 		tap(lm, "Burns");
@@ -140,6 +140,8 @@ public class FirstAidAppTest {
 		assertEquals("Emergency", text(lm, R.id.MenuHeading));
 		assertEquals(View.GONE, back.getVisibility());
 		assertEquals(12, ((ListView) lm.findViewById(R.id.MenuList)).getCount());
+		lm.findViewById(R.id.exit_button).performClick();
+		assertTrue(lm.isFinishing());
 	}
 
 	@Test
