@@ -10,6 +10,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -67,7 +68,7 @@ public class IconListParser {
 				// false.
 				if (getNodeValue(attr, "name").contentEquals(m_listName)) {
 					// Populate list
-					NodeList itemList = doc.getElementsByTagName("item");
+					NodeList itemList = ((Element) menuList.item(menu_index)).getElementsByTagName("item");
 					length = itemList.getLength();
 					for (int i=0; i<length; ++i) {
 						attr = itemList.item(i).getAttributes();
@@ -82,6 +83,7 @@ public class IconListParser {
 				}
 			}
 		}  catch (Exception e) {
+			Log.e(tag, "parse", e);
 		}
 
 		return found;

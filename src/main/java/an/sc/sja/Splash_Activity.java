@@ -13,6 +13,7 @@ import android.util.Log;
 public class Splash_Activity extends Activity {
 	/** Called when the activity is first created. */
 	Splash_Activity SA;
+	private final Handler handler = new Handler();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		SA = this;
@@ -27,7 +28,6 @@ public class Splash_Activity extends Activity {
     	    	
     	} else {
 
-        final Handler handler = new Handler();
         Runnable r = new Runnable() {
         	
                public void run() {
@@ -45,6 +45,13 @@ public class Splash_Activity extends Activity {
         // After 2000 ms the tab menu opens and the splash finishes.
         handler.postDelayed(r, 2000);
     	}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early (Back) cancels the pending tab menu.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }

@@ -65,7 +65,6 @@ public class Web_Activity extends Activity {
             // player in the meantime.
             public void onPrepared(MediaPlayer p_mp) {
             	if (!muted){
-                    final Handler handler = new Handler();
                     
                     // Start playback after a short delay
                     handler.postDelayed(new Runnable() {
@@ -88,6 +87,7 @@ public class Web_Activity extends Activity {
        	 * the mute button is hidden. It is reset on every page change.
        	 */
        	private int audioAttempts = 0;
+       	private final Handler handler = new Handler();
    
 
 	@Override
@@ -317,6 +317,8 @@ public class Web_Activity extends Activity {
 			mp.setOnErrorListener(mErrorListener);
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		}
+		// A start still pending for the previous page is dropped.
+		handler.removeCallbacksAndMessages(null);
 		// Reset returns a reused player to the idle state that setDataSource requires.
 		mp.reset();
 		try {
@@ -353,6 +355,12 @@ public class Web_Activity extends Activity {
 				tryAudio();
 			}
 			
+		}
+		if (afd != null) {
+			try {
+				afd.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}

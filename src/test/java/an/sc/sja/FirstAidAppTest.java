@@ -18,6 +18,8 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
+import BrineNor.IconListParser;
+import java.io.ByteArrayInputStream;
 
 import java.time.Duration;
 
@@ -142,6 +144,13 @@ public class FirstAidAppTest {
 		assertEquals(12, ((ListView) lm.findViewById(R.id.MenuList)).getCount());
 		lm.findViewById(R.id.exit_button).performClick();
 		assertTrue(lm.isFinishing());
+
+		// A file with two menus: only the named menu's items are listed.
+		IconListParser parser = new IconListParser();
+		assertTrue(parser.parse(new ByteArrayInputStream(("<menus><menu name=\"A\"><item name=\"Asthma\" icon=\"icon_asthma\"/></menu>"
+				+ "<menu name=\"B\"><item name=\"Burns\" icon=\"icon_burns\"/></menu></menus>").getBytes()), "B"));
+		assertEquals(1, parser.getList().size());
+		assertEquals("Burns", parser.getList().get(0).name);
 	}
 
 	@Test
