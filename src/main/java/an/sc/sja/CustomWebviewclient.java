@@ -26,8 +26,8 @@ public class CustomWebviewclient extends WebViewClient {
 			TabMenu_Activity.singleton.startActivity(sendIntent);
 		} else {
 
-			String atoll    = url.substring(33, url.length()-5);
-			String whereTo  = menuLookup(atoll);
+			String linkName = url.substring(33, url.length()-5);
+			String whereTo  = menuLookup(linkName);
 			// The viewer is finished before the menu jumps, so the list shows the new heading.
 			Web_Activity.tA.finish();
 			ListMenu_Activity.singleton.moveTo(whereTo, true);

@@ -327,10 +327,10 @@ public class ListMenu_Activity extends Activity {
 			InputStream inputStream = getResources().openRawResource(R.raw.iconmenu);
 
 			if (iconListParser.parse(inputStream, listName)) {
-				List<IconListItem> ianconList = iconListParser.getList();
+				List<IconListItem> iconList = iconListParser.getList();
 	
 				// Custom Adapter
-				IconListArrayAdapter adapter = new IconListArrayAdapter(this, R.layout.icon_listitem, ianconList);
+				IconListArrayAdapter adapter = new IconListArrayAdapter(this, R.layout.icon_listitem, iconList);
 			
 				lv.setAdapter(adapter);	
 			} else {
