@@ -28,8 +28,8 @@ public class Disclaimer_Activity extends Activity {
 		accept.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Log.v("Disclaimer", "click");
-				// Mode 0 is private to the app. The flag persists across launches.
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				// The flag persists across launches.
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("disclaimerAccepted", true);
 				// commit writes the flag synchronously before the tick animation starts.

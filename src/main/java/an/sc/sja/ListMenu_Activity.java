@@ -103,8 +103,7 @@ public class ListMenu_Activity extends Activity {
 		switch(keycode) {
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			rtn = true;
-			// -1 means no row is selected.
-			if (lv.getSelectedItemPosition()!=-1) {
+			if (lv.getSelectedItemPosition()!=AdapterView.INVALID_POSITION) {
 				moveTo(((TextView)lv.getSelectedView().findViewById(R.id.mi_name)).getText().toString(),false);
 			}
 			break;

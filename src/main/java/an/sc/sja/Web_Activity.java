@@ -303,10 +303,9 @@ public class Web_Activity extends Activity {
 	}
 	private void tryAudio(){
 		if (!muted){
-			// Stream 3 is STREAM_MUSIC. A silent stream is raised to half its maximum, e.g. max 15
-			// gives 7.
-			if (audio.getStreamVolume(3)==0){
-				audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(3) / 2, 0);
+			// A silent stream is raised to half its maximum, e.g. max 15 gives 7.
+			if (audio.getStreamVolume(AudioManager.STREAM_MUSIC)==0){
+				audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
 			}
 		}
 		Log.v("WEBACTIVITY","tryAudio");
